@@ -89,6 +89,11 @@ public class PlatformStub {
         return getBaseUrl() + "discovery/";
     }
 
+    /** What the logging service keeps, per call id. */
+    public synchronized Map<String, Map<String, String>> getLogs() {
+        return new HashMap<>(logs);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -144,6 +149,7 @@ public class PlatformStub {
                 throw new Failure(404, "reg1002", "Registro desconocido: " + argument);
             }
             registeredKeys.remove(argument);
+            System.out.println("[discovery] unregistered " + result.getRegistrationBean().getApiCode());
             return result;
         } else if ("discovery".equals(service) && "query".equals(command)) {
             return registrations.values().stream()
@@ -214,8 +220,10 @@ public class PlatformStub {
         }
         if ("request-start".equals(step)) {
             logs.put(callId, new LinkedHashMap<>(params));
-        } else if ("request-end".equals(step) || "attach".equals(step)) {
+        } else if ("request-end".equals(step)) {
             logs.get(callId).putAll(params);
+        } else if ("attach".equals(step)) {
+            logs.get(callId).put(params.get("what"), params.get("value"));
         } else {
             throw new Failure(404, "g1000", "No existe " + step);
         }

@@ -64,6 +64,8 @@ public class MichiInterceptor extends HandlerInterceptorAdapter {
 			
 		
 		
+		// Set before the asynchronous request-start, which logs it.
+		mctx.setAclActionCode(actionCode);
 		Future<LogEntry> logRequestStartEntry = null;
 		// The start entry is requested asynchronously. afterCompletion later reads its future from
 		// the request attribute so the end and data calls can wait for it.
@@ -71,7 +73,6 @@ public class MichiInterceptor extends HandlerInterceptorAdapter {
 			logRequestStartEntry = this.loggingService.logRequestStart(mctx, ZonedDateTime.now());
 		
 		APIException apiEx =null;
-		mctx.setAclActionCode(actionCode);
 		
 		
 		// An access failure is held instead of thrown, so the log context and request attributes
