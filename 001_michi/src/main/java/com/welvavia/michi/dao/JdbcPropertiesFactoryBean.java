@@ -87,9 +87,10 @@ public class JdbcPropertiesFactoryBean
 					}
 				}
 			} catch (DataAccessException dae) {
-				// Errors while reading rows are only logged, and properties already collected are
-				// kept.
-				log.warn("Ocurrio un error");
+				// An error while reading rows fails the factory, so no partial properties are taken
+				// as valid.
+				log.warn("Ocurrio un error", dae);
+				throw dae;
 			}
 			// Returns null instead of an empty Properties when nothing was found, including when
 			// the table is missing.

@@ -69,9 +69,13 @@ public class LoggingServiceImpl implements LoggingService {
 		LoggingAPIClient lac = new LoggingAPIClient(mctx.getTrackingInfo());
 		LogEntry lentry = null;
 		try {
-			// This blocks for at most 30 seconds waiting for the start entry. A timeout or failure
-			// is logged and the method yields null.
+			// This blocks for at most 30 seconds waiting for the start entry. A timeout or failure,
+			// or a start that could not be logged, is logged and the method yields null.
 			lentry = futureLogEntry.get(30, TimeUnit.SECONDS);
+			if (lentry == null) {
+				logger.error("Can't LOG request-end. LENTRY is NULL.");
+				return new AsyncResult<>(null);
+			}
 			lentry = lac.requestEnd(
 					lentry.getCallId(), 
 					tstamp01, 
@@ -79,7 +83,7 @@ public class LoggingServiceImpl implements LoggingService {
 					errorCode, 
 					errorMessage,  
 					"TODO-OBTENER", 
-					mctx.getCaller().getApiCode(), 
+					mctx.getCaller() != null ? mctx.getCaller().getApiCode() : null, 
 					mctx.getTrackingInfo().getSessionId(), 
 					mctx.getTrackingInfo().getUserId(), 
 					mctx.getTrackingInfo().getDeviceId(), 
@@ -101,6 +105,10 @@ public class LoggingServiceImpl implements LoggingService {
 		LogEntry lentry = null;
 		try {
 			lentry = futureLogEntry.get(30, TimeUnit.SECONDS);
+			if (lentry == null) {
+				logger.error("Can't ATTACH request data. LENTRY is NULL.");
+				return new AsyncResult<>(null);
+			}
 			// A new ObjectMapper is built on each call to serialize the request representation to
 			// JSON.
 			lentry = lac.attachRequest(lentry.getCallId(), 

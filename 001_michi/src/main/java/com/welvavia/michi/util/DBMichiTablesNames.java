@@ -26,9 +26,9 @@ public class DBMichiTablesNames {
 		} catch (Exception e) {
 			throw new InitException("The file fielcoDB.properties no existe, cree uno");
 		}
-		try {
+		try (InputStream in = inputStream) {
 			Properties prop = new Properties();
-			prop.load(inputStream);
+			prop.load(in);
 
 			DATABAG = prop.getProperty("databag");
 			CV = prop.getProperty("auth.cv");

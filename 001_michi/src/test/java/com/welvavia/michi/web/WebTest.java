@@ -128,21 +128,28 @@ public class WebTest {
         startContext();
     }
 
-    @Test
-    public void grantedCallsReachTheLoggingService() throws Exception {
-        mvc.perform(get("/echo").param("api_key", "demo-key").header("X-RshkMichi-TrackingNo", "t-log"));
+    /** Waits for the logging service to hold the whole entry of the call with that tracking number. */
+    private static Map<String, String> loggedCall(String trackingNo) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Map<String, String> entry : stub.getLogs().values()) {
-                if ("t-log".equals(entry.get("tracking_no")) && entry.containsKey("result")
+                if (trackingNo.equals(entry.get("tracking_no")) && entry.containsKey("result")
                         && entry.containsKey("request") && entry.containsKey("response")) {
-                    assertEquals("200", entry.get("result"));
-                    assertEquals("echo", entry.get("callee_action_code"));
-                    return;
+                    return entry;
                 }
             }
             Thread.sleep(100);
         }
-        fail("la llamada no llego completa al logging: " + stub.getLogs());
+        throw new AssertionError("la llamada no llego completa al logging: " + stub.getLogs());
+    }
+
+    @Test
+    public void grantedAndRefusedCallsReachTheLoggingService() throws Exception {
+        mvc.perform(get("/echo").param("api_key", "demo-key").header("X-RshkMichi-TrackingNo", "t-log"));
+        Map<String, String> granted = loggedCall("t-log");
+        assertEquals("200", granted.get("result"));
+        assertEquals("echo", granted.get("callee_action_code"));
+        mvc.perform(get("/status").param("api_key", "unknown-key").header("X-RshkMichi-TrackingNo", "t-refused"));
+        assertEquals("acl1001", loggedCall("t-refused").get("error_code"));
     }
 
     @Test
