@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class ACLResolve {
 
-    private static Logger logger = LogManager.getLogger(com.welvavia.michi.bean.ACLResolve.class);
+    private static Logger logger = LogManager.getLogger(ACLResolve.class);
 
 
     /**

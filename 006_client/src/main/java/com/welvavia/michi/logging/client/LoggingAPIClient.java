@@ -53,7 +53,7 @@ public class LoggingAPIClient extends MichiBaseClient {
                 .addParam("custom_id_02", customId02)
                 .addParam("custom_id_03", customId03);
 
-        return (LogEntry) HttpCommunication.perform(request, LogEntry.class);
+        return HttpCommunication.perform(request, LogEntry.class);
     }
 
     /**
@@ -95,7 +95,7 @@ public class LoggingAPIClient extends MichiBaseClient {
         request.addHeader("X-RshkMichi-CustomID03", customId03);
 
 
-        return (LogEntry) HttpCommunication.perform(request, LogEntry.class);
+        return HttpCommunication.perform(request, LogEntry.class);
     }
 
     /**
@@ -112,7 +112,7 @@ public class LoggingAPIClient extends MichiBaseClient {
                 .addParam("what", what)
                 .addParam("value", value);
 
-        return (LogEntry) HttpCommunication.perform(request, LogEntry.class);
+        return HttpCommunication.perform(request, LogEntry.class);
     }
 
     public LogEntry attachRequest(String callId, String value) throws APIClientException {
