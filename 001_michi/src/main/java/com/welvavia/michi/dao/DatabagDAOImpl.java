@@ -141,8 +141,7 @@ public class DatabagDAOImpl extends JdbcDaoSupport implements DatabagDAO {
 		long databagId = id.longValue();
 
 		// Re-reads the row so the result carries values the database set, such as created.
-		DatabagEntry dbe = read(databagId);
-		return dbe;
+		return read(databagId);
 	}
 
 	/*

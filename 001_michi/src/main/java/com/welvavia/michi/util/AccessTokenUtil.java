@@ -69,17 +69,14 @@ public class AccessTokenUtil {
     }
         
     public static String generateJWT(String subject) {
-        UUID uuid = UUID.randomUUID();
-        String jti = uuid.toString();
-        String jwt = Jwts.builder()
+        String jti = UUID.randomUUID().toString();
+        return Jwts.builder()
             
             .setSubject(subject)
             .signWith(SignatureAlgorithm.HS512, ACCESS_TOKEN_SIGNATURE)
             .setExpiration(Date.from(LocalDateTime.now().plusHours(8).atZone(ZoneId.systemDefault()).toInstant()))
             .setId(jti)
             .compact();
-        
-        return jwt;
     }
     
     public static boolean validateJWT(String token) {
@@ -103,10 +100,9 @@ public class AccessTokenUtil {
     
     
     public static String generateJWT(String subject, Map<String, Object> claims) {
-        UUID uuid = UUID.randomUUID();
-        String jti = uuid.toString();
+        String jti = UUID.randomUUID().toString();
         // setClaims reemplaza todos los claims, por eso va antes del subject
-        String jwt = Jwts.builder()
+        return Jwts.builder()
             
             .setClaims(claims)
             .setSubject(subject)            
@@ -114,8 +110,6 @@ public class AccessTokenUtil {
             .setExpiration(Date.from(LocalDateTime.now().plusHours(8).atZone(ZoneId.systemDefault()).toInstant()))
             .setId(jti)
             .compact();
-        
-        return jwt;
     }
     
 }

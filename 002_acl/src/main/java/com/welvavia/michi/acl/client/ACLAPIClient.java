@@ -24,8 +24,7 @@ public class ACLAPIClient extends MichiBaseClient {
         addHeader("X-RshkMichi-ApiKey", callee).
         addParam("caller", caller);
 
-        ACLResponse response = HttpCommunication.perform(request, ACLResponse.class);
-        return response;
+        return HttpCommunication.perform(request, ACLResponse.class);
     }
 
 }

@@ -44,8 +44,7 @@ public class DiscoveryAPIClient extends MichiBaseClient {
                .addParam("url_serice", url);
         request.getConfig()
                .setTimeout(5);
-        RegistrationResult result = HttpCommunication.perform(request, RegistrationResult.class);
-        return result;
+        return HttpCommunication.perform(request, RegistrationResult.class);
     }
 
     public void registerActions(String discoverUrl,
@@ -92,10 +91,9 @@ public class DiscoveryAPIClient extends MichiBaseClient {
                .addParam("api_code", apiCode);
         // The returned list is fixed-size, backed by the response array; add or remove throws
         // UnsupportedOperationException.
-        List<RegistrationBean> apis = Arrays.asList(
+        return Arrays.asList(
                 HttpCommunication.perform(request, RegistrationBean[].class)
         );
-        return apis;
     }
 
 
