@@ -5,6 +5,7 @@ import com.welvavia.michi.client.MichiBaseClient;
 import com.welvavia.michi.communication.HttpCommunication;
 import com.welvavia.michi.communication.Request;
 import com.welvavia.michi.devices.bean.Dispositivo;
+import com.welvavia.michi.devices.constants.ErroresDispositivo;
 import com.welvavia.michi.exception.APIClientException;
 import com.welvavia.michi.exception.APIExceptionType;
 
@@ -65,7 +66,7 @@ public class DispositivoAPIClient extends MichiBaseClient {
         } else if (userAgent != null) {
             request.addParam("user_agent", userAgent);
         } else {
-            throw new APIClientException(APIExceptionType.APPLICATION, "di1005", "No se suministro ni el user-agent ni el id_dispositivo");
+            throw new APIClientException(APIExceptionType.APPLICATION, ErroresDispositivo.ERROR_ID_DISPOSITIVO_NO_ENCONTRADO, "No se suministro ni el user-agent ni el id_dispositivo");
         }
 
         return HttpCommunication.perform(request, Dispositivo.class);

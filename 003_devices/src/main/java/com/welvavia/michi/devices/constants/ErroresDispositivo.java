@@ -1,7 +1,7 @@
 package com.welvavia.michi.devices.constants;
 
 /**
- * Device error codes. di1005 matches the literal code crearDispositivo throws.
+ * Device error codes.
  */
 public class ErroresDispositivo {
 
