@@ -14,8 +14,8 @@ import javax.servlet.http.HttpServletResponse;
  * entry's call id.
  */
 public interface LoggingService {
-	public Future<LogEntry> logRequestStart(MichiContext mctx, ZonedDateTime tstamp00);
-	public Future<LogEntry> logRequestEnd(Future<LogEntry> lentry , MichiContext mctx, ZonedDateTime tstamp01, String result, String errorCode, String errorMessage);
-	public Future<LogEntry> logRequestData(Future<LogEntry> lentry , MichiContext mctx, HttpServletRequest request);
-	public Future<LogEntry> logResponseData(Future<LogEntry> lentry , MichiContext mctx, HttpServletResponse response);
+	public Future<LogEntry> logRequestStart(MichiContext mctx, ZonedDateTime startTime);
+	public Future<LogEntry> logRequestEnd(Future<LogEntry> futureLogEntry, MichiContext mctx, ZonedDateTime endTime, String result, String errorCode, String errorMessage);
+	public Future<LogEntry> logRequestData(Future<LogEntry> futureLogEntry, MichiContext mctx, HttpServletRequest request);
+	public Future<LogEntry> logResponseData(Future<LogEntry> futureLogEntry, MichiContext mctx, HttpServletResponse response);
 }

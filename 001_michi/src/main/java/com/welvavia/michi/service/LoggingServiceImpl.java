@@ -34,7 +34,7 @@ public class LoggingServiceImpl implements LoggingService {
 
 	@Override
 	@Async
-	public Future<LogEntry> logRequestStart(MichiContext mctx, ZonedDateTime tstamp00) {
+	public Future<LogEntry> logRequestStart(MichiContext mctx, ZonedDateTime startTime) {
 		LoggingAPIClient lac = new LoggingAPIClient(mctx.getTrackingInfo());
 		LogEntry lentry = null;
 		try {
@@ -44,7 +44,7 @@ public class LoggingServiceImpl implements LoggingService {
 					this.serverInfo.getCode(), 
 					"SET-END",
 					mctx.getAclActionCode(), 
-					tstamp00, 
+					startTime, 
 					"HTTP-REST", 
 					mctx.getTrackingInfo().getCallId(), 
 					mctx.getTrackingInfo().getCallerId(), 
@@ -64,7 +64,7 @@ public class LoggingServiceImpl implements LoggingService {
 
 	@Override
 	@Async
-	public Future<LogEntry> logRequestEnd(Future<LogEntry> futureLogEntry , MichiContext mctx, ZonedDateTime tstamp01,
+	public Future<LogEntry> logRequestEnd(Future<LogEntry> futureLogEntry , MichiContext mctx, ZonedDateTime endTime,
 			String result, String errorCode, String errorMessage) {
 		LoggingAPIClient lac = new LoggingAPIClient(mctx.getTrackingInfo());
 		LogEntry lentry = null;
@@ -78,7 +78,7 @@ public class LoggingServiceImpl implements LoggingService {
 			}
 			lentry = lac.requestEnd(
 					lentry.getCallId(), 
-					tstamp01, 
+					endTime, 
 					result, 
 					errorCode, 
 					errorMessage,  

@@ -6,12 +6,12 @@ import java.util.List;
 public class DBUtil {
 	
 	public static final String getSelectClauseFields(String tableAliasName, String[] fields) {
-		List<String> cc = new ArrayList<>();
+		List<String> qualifiedFields = new ArrayList<>();
 		
 		for(String field : fields) {
-			cc.add(tableAliasName + "." + field);
+			qualifiedFields.add(tableAliasName + "." + field);
 		}
 		
-		return String.join(", ", cc);
+		return String.join(", ", qualifiedFields);
 	}
 }

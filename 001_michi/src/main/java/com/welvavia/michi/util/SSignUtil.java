@@ -10,10 +10,10 @@ public class SSignUtil {
 
     public static boolean matches(CharSequence ssign, CharSequence... elements) {
         
-        String tmp = String.join("##", elements);    
+        String signedText = String.join("##", elements);    
         
         
-        String calculatedSsign = new String(Base64.getEncoder().encode(DigestUtils.sha1(tmp)));
+        String calculatedSsign = new String(Base64.getEncoder().encode(DigestUtils.sha1(signedText)));
         
         if (ssign == null) {
             return false;
